@@ -195,6 +195,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         dbInsert = new DataBaseHandlerInsert(this);
         dbUpdate = new DataBaseHandlerUpdate(this);
         UserID = DBObjSel.getUserID();
+        Ecode = DBObjSel.GetEcode();
         // The location fix drives the first automatic login-status check and pending download.
         // With no permission, no last location, or a longitude of exactly 0.0, nothing loads until
         // the user refreshes or picks a tab.
@@ -735,6 +736,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 if (linearInvoicehalf.getVisibility() == View.GONE) {
                     linearInvoicehalf.setVisibility(View.VISIBLE);
                 }
+                getInvoiceListFromLive();
                 break;
             case R.id.btnRto:
                 btnPending.setBackgroundResource(R.drawable.tab1_gredient);
@@ -808,8 +810,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnsave:
                 // CheckGPS also refreshes latitude and longitude before the form is validated.
-                if (CheckGPS()) {
-                    valdiateform();
+                if (CheckGPS() && valdiateform()) {
+                    saveReceipt();
                 }
                 break;
             case R.id.btnReciept:
@@ -827,6 +829,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 }
 
                 break;
+            case R.id.btnstart:
             case R.id.btnisPopup:
 
                 startDuty();
@@ -1440,6 +1443,40 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         txtAmountRecieved.getText().clear();
         spnPamentType.setSelection(0);
         ImgViewInvoice.setImageResource(0);
+        Image = "";
+    }
+
+    /**
+     * Sends the receipt form off the main thread, shows the result, then clears the form and
+     * reloads the receipt list. A failed call keeps the form for another try.
+     */
+    private void saveReceipt() {
+        final InvoiceEntryGetterSetter obj = new InvoiceEntryGetterSetter();
+        obj.invoiceno = txtInvoiceNo.getText().toString().trim();
+        obj.amtrecieve = txtAmountRecieved.getText().toString().trim();
+        obj.PaymentMode = spnPamentType.getSelectedItem().toString();
+        obj.Latitude = String.valueOf(latitude);
+        obj.Longitude = String.valueOf(longitude);
+        obj.reciptImg = Image;
+        pd.show();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return funUpdateRecordOnLive(obj);
+            }
+
+            @Override
+            protected void onPostExecute(String res) {
+                pd.dismiss();
+                if (res.isEmpty()) {
+                    showMesaage("Receipt not saved, please try again.");
+                } else {
+                    ShowMessage(res);
+                    clearForm();
+                    getInvoiceListFromLive();
+                }
+            }
+        }.execute();
     }
 
     public void getInvoiceListFromLive() {
@@ -1483,6 +1520,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                                 obj.invoiceno = c.getString("AwbNo");
                                 obj.amtrecieve = c.getString("Invoice_Value");
                                 obj.PaymentMode = c.getString("PaymentMode");
+                                obj.reciptImg = c.getString("RecieptPhoto");
                                 invoiceEntryList.add(obj);
                             }
 

@@ -425,13 +425,13 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
         if (id == R.id.btnCapturePhotoInvoice) {
             Invoice = true;
-            EntryFormPermissionsDispatcher.captureImageWithCheck(this);
+            EntryFormPermissionsDispatcher.captureImageWithPermissionCheck(this);
         } else if (id == R.id.btnCapturePhotoLr) {
             Lr = true;
-            EntryFormPermissionsDispatcher.captureImageWithCheck(this);
+            EntryFormPermissionsDispatcher.captureImageWithPermissionCheck(this);
         } else if (id == R.id.btnCaptureoptonal) {
             Optional = true;
-            EntryFormPermissionsDispatcher.captureImageWithCheck(this);
+            EntryFormPermissionsDispatcher.captureImageWithPermissionCheck(this);
         } else if (id == R.id.btnSinature) {
             Intent signatures = new Intent(EntryForm.this, SignatureActivity.class);
             startActivityForResult(signatures, SIGNATURE_ACTIVITY);
@@ -785,7 +785,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
             if (txtCashAmount.getText().toString() != null) {
                 if (txtCashAmount.getText().toString().equalsIgnoreCase("")) {
-                    spnPaymentType.setSelection(0);
+                    spnPaymentType.setSelection(0, false);
                     spnPaymentType.setClickable(false);
                     txtCashAmount.setEnabled(false);
                 }

@@ -292,7 +292,7 @@ public class PodListDataAdapter extends BaseAdapter {
                     intent.putExtra("ConsigneeName", poddetail.getConsignee());
                     intent.putExtra("AwbNo", poddetail.getAwbNo());
                     intent.putExtra("UserId", new DataBaseHandlerSelect(context).GetEcode());
-                    intent.putExtra("RunSheetDate", poddetail.getRunsheetDate());
+                    intent.putExtra("RunsheetDate", poddetail.getRunsheetDate());
                     intent.putExtra("Address", poddetail.getAddress());
                     intent.putExtra("Phone", poddetail.getPhone());
                     context.startActivity(intent);
@@ -660,7 +660,7 @@ public class PodListDataAdapter extends BaseAdapter {
                             intent.putExtra("AwbNo", AwbNo);
                             intent.putExtra("CashAmount", cashAmount);
                             intent.putExtra("UserId", new DataBaseHandlerSelect(context).GetEcode());
-                            intent.putExtra("RunSheetDate", runsheetDate);
+                            intent.putExtra("RunsheetDate", runsheetDate);
                             intent.putExtra("Address", address);
                             intent.putExtra("Phone", phone);
                             context.startActivity(intent);
