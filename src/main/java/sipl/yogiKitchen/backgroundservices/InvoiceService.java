@@ -131,6 +131,17 @@ public class InvoiceService extends Service implements LocationListener, GoogleA
         return checkflag;
     }
 
+    /**
+     * Stopping the service (at logout) disconnects the client, which ends its location updates.
+     */
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");

@@ -54,6 +54,15 @@ public class LocationServices extends Service {
     }
 
     /**
+     * Stopping the service (at logout) ends the 10 s posts.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    /**
      * The handler uses the looper of the thread that creates the service, so the runnable and each
      * execute() start on that thread.
      */

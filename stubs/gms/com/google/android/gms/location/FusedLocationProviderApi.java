@@ -15,16 +15,18 @@ public class FusedLocationProviderApi {
     /**
      * As FusedLocationProviderClient.requestLocationUpdates, each fix going to
      * listener.onLocationChanged on the calling thread, which must have a looper. The client must
-     * be connected.
+     * be connected, and fixes stop once it disconnects.
      */
-    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+    public void requestLocationUpdates(final GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         if (!client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
         new FusedLocationProviderClient(client.getContext()).requestLocationUpdates(request, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                listener.onLocationChanged(locationResult.getLastLocation());
+                if (client.isConnected()) {
+                    listener.onLocationChanged(locationResult.getLastLocation());
+                }
             }
         }, Looper.myLooper());
     }

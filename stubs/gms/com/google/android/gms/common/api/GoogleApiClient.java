@@ -78,6 +78,14 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * Ends the connection; location updates requested through this client stop with it.
+     */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
