@@ -272,6 +272,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                             getCheckLoginStatus();
                         } else {
                             ToggleList(toggletype, "");
+                            Toast.makeText(CaseListActivity.instance, "Please Connect To Internet To Get Report From Live", Toast.LENGTH_SHORT).show();
                         }
 
                         return true;

@@ -1052,6 +1052,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                         for (int i = 0; i < tablearray.length(); i++) {
                             JSONObject node = tablearray.getJSONObject(i);
                             if (node.getInt("Status") == 1) {
+                                DBObjUpd.funToUpdatePODDetail(pod.getAwbNo());
                                 alertDialogManager.showDialog("Status", node.getString("Msg").toString(), false,
                                         new ICustomClickListener() {
                                             @Override
