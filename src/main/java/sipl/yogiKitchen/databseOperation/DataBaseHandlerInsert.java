@@ -99,13 +99,13 @@ public class DataBaseHandlerInsert {
 
     public long addRecordIntoPodInsertTable(PodInsertGetterSetter pi) {
         ContentValues values = new ContentValues();
-        values.put("AwbNo", pi.getAwbNo());
-        values.put("PktStatus", pi.getPktStatus());
-        values.put("Reason", pi.getReason());
-        values.put("ECode", pi.getECode());
-        values.put("Latitude", pi.getLatitude());
-        values.put("Longitude", pi.getLongitude());
-        values.put("CreatedDate", pi.getCreatedDate());
+        values.put("AwbNo", pi.AwbNo);
+        values.put("PktStatus", pi.PktStatus);
+        values.put("Reason", pi.Reason);
+        values.put("ECode", pi.ECode);
+        values.put("Latitude", pi.Latitude);
+        values.put("Longitude", pi.Longitude);
+        values.put("CreatedDate", pi.CreatedDate);
         return getDb().insert("PodInsert", null, values);
     }
 }
