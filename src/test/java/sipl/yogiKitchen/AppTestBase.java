@@ -116,13 +116,29 @@ public abstract class AppTestBase {
      * Logs the rider in on the login screen; returns the started case list, built and shown.
      */
     protected CaseListActivity login(String user, String password) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(CaseListActivity.class, nextStarted(tapLogin(user, password)));
+    }
+
+    /** Opens the login screen, types the user ID and password and taps Login. */
+    protected static MainActivity tapLogin(String user, String password) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.txtUserId)).setText(user);
         ((EditText) main.findViewById(R.id.txtPassword)).setText(password);
         main.findViewById(R.id.btnLogin).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return open(CaseListActivity.class, next[0]);
+        return main;
+    }
+
+    /** Waits for the screen to start the next one, and returns its intent. */
+    protected static Intent nextStarted(Activity screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Taps OK on the dialog shown last and runs what that posts. */
+    protected static void pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

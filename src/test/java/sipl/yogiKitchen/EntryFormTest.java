@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -36,7 +34,6 @@ import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -195,7 +192,7 @@ public class EntryFormTest extends AppTestBase {
 
         photo.performClick();
         assertEquals("Permission: " + Messages.MULTIPLE_PERMISSION_CAMERA_AND_WRITE_RATIONAL, dialogText());
-        clickOk();
+        pressOk();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         answer(form, PackageManager.PERMISSION_DENIED);
         assertEquals("Permission: " + Messages.MULTIPLE_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_NEVER_ASK_AGAIN, dialogText());
@@ -217,7 +214,7 @@ public class EntryFormTest extends AppTestBase {
         assertEquals("1", row(AWB).getIsUpdatedOnLive());
         assertEquals("DELIVERED", server.outcome(AWB, "Delivery_Status"));
         assertFalse(server.outcome(AWB, "PodImage").isEmpty());
-        clickOk();
+        pressOk();
         assertBackToList(form);
     }
 
@@ -254,12 +251,12 @@ public class EntryFormTest extends AppTestBase {
         assertEquals("Address not found", row(AWB).getReason());
         assertEquals("0", row(AWB).getIsUpdatedOnLive());
         assertNull(server.outcome(AWB, "Delivery_Status"));
-        clickOk();
+        pressOk();
         assertBackToList(form);
 
         EntryForm again = open(EntryForm.class, form.getIntent());
         assertEquals("Update Info.: Already Updated from WebApp.!!", dialogText());
-        clickOk();
+        pressOk();
         assertBackToList(again);
     }
 
@@ -297,11 +294,6 @@ public class EntryFormTest extends AppTestBase {
         shadowOf(form).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", camera)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
-    }
-
-    private static void clickOk() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertBackToList(Activity form) {

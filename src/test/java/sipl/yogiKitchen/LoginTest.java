@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,21 +24,6 @@ import sipl.yogiKitchen.databseOperation.DataBaseHandlerSelect;
 import sipl.yogiKitchen.helper.ForegroundService;
 
 public class LoginTest extends AppTestBase {
-
-    /** Opens the login screen, types the user ID and password and taps Login. */
-    private static MainActivity tapLogin(String user, String password) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.txtUserId)).setText(user);
-        ((EditText) main.findViewById(R.id.txtPassword)).setText(password);
-        main.findViewById(R.id.btnLogin).performClick();
-        return main;
-    }
-
-    private static Intent nextStarted(MainActivity main) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     // J1
     @Test
@@ -91,7 +74,7 @@ public class LoginTest extends AppTestBase {
         main.onBackPressed();
         assertEquals("Message: Exit From  Application ?.", dialogText());
         assertFalse(main.isFinishing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitUntil(main::isFinishing);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,7 +79,7 @@ public class TrackingTest extends AppTestBase {
 
         cases.findViewById(R.id.tblBackCaseList).performClick();
         assertEquals("Logout Confirmation.: Logout From Application.?", dialogText());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitUntil(() -> !server.loggedIn(RIDER) && cases.isFinishing());
         runServices();
         assertTrue(running.isEmpty());
