@@ -245,10 +245,12 @@ public class EntryFormTest extends AppTestBase {
         setOnline(false);
         spinner(form, R.id.spnPktStatus).setSelection(1);
         spinner(form, R.id.spnReason).setSelection(1);
+        ((TextView) form.findViewById(R.id.txtPosRemarks)).setText("Gate closed, call later");
         form.findViewById(R.id.tblSaveRecordCEF).performClick();
         waitUntil(() -> dialogText().equals("Message: Record Saved Successfully."));
         assertEquals("UN-DELIVERED", row(AWB).getPktStatus());
         assertEquals("Address not found", row(AWB).getReason());
+        assertEquals("the upload sends it", "Gate closed, call later", row(AWB).getRCRemarks());
         assertEquals("0", row(AWB).getIsUpdatedOnLive());
         assertNull(server.outcome(AWB, "Delivery_Status"));
         pressOk();
@@ -265,10 +267,12 @@ public class EntryFormTest extends AppTestBase {
         EntryForm form = openForm();
         spinner(form, R.id.spnPktStatus).setSelection(2);
         spinner(form, R.id.spnReason).setSelection(2);
+        ((TextView) form.findViewById(R.id.txtPosRemarks)).setText("Returned to the kitchen");
         form.findViewById(R.id.tblSaveRecordCEF).performClick();
         waitUntil(() -> dialogText().equals("Status: UPD"));
         assertEquals("RTO", server.outcome(AWB, "Delivery_Status"));
         assertEquals("Customer refused the order", server.outcome(AWB, "Rto_Reason"));
+        assertEquals("Returned to the kitchen", server.outcome(AWB, "PodRemarks"));
 
         EntryForm next = openForm(new Intent(form.getIntent()).putExtra("AwbNo", "YK-AWB-1002"));
         spinner(next, R.id.spnPktStatus).setSelection(1);

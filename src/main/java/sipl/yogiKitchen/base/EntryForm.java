@@ -952,7 +952,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                     RTO.setECode(UserId);
                     RTO.setLatitude(String.valueOf(latitude1));
                     RTO.setLongitude(String.valueOf(longitude1));
-                    RTO.setPODRemarks(txtPosRemarks.getText().toString());
+                    RTO.setRCRemarks(txtPosRemarks.getText().toString());
                     RTO.setCreatedDate(DBObjSel.getCurrentDate());
                     RTO.setServerdate(DBObjSel.getCurrentServerDate());
 
