@@ -53,7 +53,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 + " DeliveryNote TEXT, InvoiceAmount TEXT, PaymentMode TEXT, BranchAddress TEXT,"
                 + " IsDownonPDA TEXT, OTPNo TEXT, ECode TEXT, IMEINo TEXT,"
                 + " PktStatus TEXT NOT NULL DEFAULT '', Reason TEXT, RCName TEXT, RCPhone TEXT,"
-                + " RCRelation TEXT, RCRemarks TEXT, PODRemarks TEXT, PaymentType TEXT,"
+                + " RCRelation TEXT, RCRemarks TEXT, PaymentType TEXT,"
                 + " CashAmount TEXT, RecieveAmount TEXT, InvoicePic TEXT, LrPic TEXT, TruckPic TEXT,"
                 + " OptionalPic TEXT, Signature TEXT, CreatedDate TEXT, ServerDate TEXT,"
                 + " IsUpdatedOnLive TEXT NOT NULL DEFAULT '0', RowSource TEXT NOT NULL)");

@@ -51,7 +51,6 @@ public class DataBaseHandlerUpdate {
         values.put("RCPhone", pod.getRCPhone());
         values.put("RCRelation", pod.getRCRelation());
         values.put("RCRemarks", pod.getRCRemarks());
-        values.put("PODRemarks", pod.getPODRemarks());
         values.put("PaymentType", pod.getPaymentType());
         values.put("CashAmount", pod.getCashAmount());
         values.put("RecieveAmount", pod.getRecieveAmount());

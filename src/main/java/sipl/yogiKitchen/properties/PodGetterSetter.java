@@ -30,7 +30,6 @@ public class PodGetterSetter {
     private String RCPhone = "";
     private String RCRelation = "";
     private String RCRemarks = "";
-    private String PODRemarks = "";
     private String PaymentType = "";
     private String CashAmount = "";
     private String RecieveAmount = "";
@@ -241,14 +240,6 @@ public class PodGetterSetter {
 
     public void setRCRemarks(String rcremarks) {
         RCRemarks = rcremarks;
-    }
-
-    public String getPODRemarks() {
-        return PODRemarks;
-    }
-
-    public void setPODRemarks(String podremarks) {
-        PODRemarks = podremarks;
     }
 
     public String getPaymentType() {
