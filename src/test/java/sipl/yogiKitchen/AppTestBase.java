@@ -135,6 +135,21 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /**
+     * Taps while the app holds another AccessKey, which the server refuses, until the dialog shown
+     * last reads as given; the app's own key is then given back.
+     */
+    protected static void tapWithKey(String key, Runnable tap, String dialog) throws InterruptedException {
+        String own = ApplicationConfiguration.AccessKey;
+        ApplicationConfiguration.AccessKey = key;
+        try {
+            tap.run();
+            waitUntil(() -> dialogText().equals(dialog));
+        } finally {
+            ApplicationConfiguration.AccessKey = own;
+        }
+    }
+
     /** Taps OK on the dialog shown last and runs what that posts. */
     protected static void pressOk() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

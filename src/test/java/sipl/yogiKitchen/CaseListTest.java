@@ -144,14 +144,7 @@ public class CaseListTest extends AppTestBase {
     public void logoutEndsTheSessionOnlyWhenTheServerSaysSo() throws Exception {
         openList();
         prefs("DutyStatus").edit().putString("Status", "Start").commit();
-        String key = ApplicationConfiguration.AccessKey;
-        ApplicationConfiguration.AccessKey = "revoked"; // the server refuses: Status 0 with its Msg
-        try {
-            logout();
-            waitUntil(() -> dialogText().equals("Status: Invalid AccessKey"));
-        } finally {
-            ApplicationConfiguration.AccessKey = key;
-        }
+        tapWithKey("revoked", this::logout, "Status: Invalid AccessKey"); // the server refuses: Status 0 with its Msg
         assertEquals(RIDER, prefs("LoginCredintals").getString("UserID", ""));
         assertNull(shadowOf(list).getNextStartedActivity());
         logout();

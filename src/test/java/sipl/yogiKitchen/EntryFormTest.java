@@ -47,7 +47,6 @@ import sipl.yogiKitchen.CommonClasses.Messages;
 import sipl.yogiKitchen.base.CaseListActivity;
 import sipl.yogiKitchen.base.EntryForm;
 import sipl.yogiKitchen.base.SignatureActivity;
-import sipl.yogiKitchen.configuration.ApplicationConfiguration;
 import sipl.yogiKitchen.databseOperation.DataBaseHandlerSelect;
 import sipl.yogiKitchen.properties.PodGetterSetter;
 
@@ -276,14 +275,7 @@ public class EntryFormTest extends AppTestBase {
 
         EntryForm next = openForm(new Intent(form.getIntent()).putExtra("AwbNo", "YK-AWB-1002"));
         spinner(next, R.id.spnPktStatus).setSelection(1);
-        String key = ApplicationConfiguration.AccessKey;
-        ApplicationConfiguration.AccessKey = "revoked";
-        try {
-            next.findViewById(R.id.tblSaveRecordCEF).performClick();
-            waitUntil(() -> dialogText().equals("Status: Invalid AccessKey"));
-        } finally {
-            ApplicationConfiguration.AccessKey = key;
-        }
+        tapWithKey("revoked", next.findViewById(R.id.tblSaveRecordCEF)::performClick, "Status: Invalid AccessKey");
         assertEquals("UN-DELIVERED", row("YK-AWB-1002").getPktStatus());
         assertEquals("0", row("YK-AWB-1002").getIsUpdatedOnLive());
         assertNull(server.outcome("YK-AWB-1002", "Delivery_Status"));

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import sipl.yogiKitchen.base.CaseListActivity;
 import sipl.yogiKitchen.base.MainActivity;
-import sipl.yogiKitchen.configuration.ApplicationConfiguration;
 import sipl.yogiKitchen.databseOperation.DataBaseHandlerSelect;
 import sipl.yogiKitchen.helper.ForegroundService;
 
@@ -94,14 +93,7 @@ public class LoginTest extends AppTestBase {
     public void wrongPasswordAndErrorRowShowTheirDialogs() throws Exception {
         MainActivity main = tapLogin(RIDER, "wrong");
         waitUntil(() -> dialogText().equals("Alert!: Invalid Password"));
-        String key = ApplicationConfiguration.AccessKey;
-        ApplicationConfiguration.AccessKey = "not-the-key";
-        try {
-            main.findViewById(R.id.btnLogin).performClick();
-            waitUntil(() -> dialogText().equals("Error Status: Error"));
-        } finally {
-            ApplicationConfiguration.AccessKey = key;
-        }
+        tapWithKey("not-the-key", main.findViewById(R.id.btnLogin)::performClick, "Error Status: Error");
         assertFalse(server.loggedIn(RIDER));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
