@@ -71,7 +71,19 @@ public class OrderRowTest extends AppTestBase {
     }
 
     @Test
-    public void callAsksPermissionFirstAndEmptySmsIsNotSent() throws Exception {
+    public void aRecycledRowCallsAndTextsItsOwnOrder() throws Exception {
+        View first = pendingRow();
+        View row = orders.getAdapter().getView(1, first, orders); // scrolled: row 0's view now shows order 2
+        row.findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:9826010002", shadowOf(list).getNextStartedActivity().getDataString());
+        AlertDialog popup = smsPopup(row, "At the gate");
+        waitUntil(() -> !popup.isShowing());
+        assertEquals(Collections.singletonList("9826010002: At the gate"), server.messages("YK-AWB-1002"));
+        assertTrue(server.messages(AWB).isEmpty());
+    }
+
+    @Test
+    public void callAsksPermissionFirstAndUnsentSmsIsShown() throws Exception {
         View row = pendingRow();
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.btn_call).performClick();
@@ -86,6 +98,11 @@ public class OrderRowTest extends AppTestBase {
         assertEquals("Write your message", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isShowing());
         assertTrue(server.messages(AWB).isEmpty());
+
+        server.stop();
+        smsPopup(row, "Reaching in 10 minutes");
+        waitForNoConnection();
+        assertFalse(busy());
     }
 
     @Test

@@ -229,7 +229,7 @@ public class PodListDataAdapter extends BaseAdapter {
             holder.BtnCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PodGetterSetter poditem = list.get(position);
+                    PodGetterSetter poditem = (PodGetterSetter) v.getTag();
                     // ACTION_CALL needs the CALL_PHONE runtime permission. Without it the
                     // permission is requested instead of dialling.
                     if (ActivityCompat.checkSelfPermission(context,
@@ -252,7 +252,7 @@ public class PodListDataAdapter extends BaseAdapter {
             holder.BtnSMS.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final PodGetterSetter poditem = (PodGetterSetter) list.get(position);
+                    final PodGetterSetter poditem = (PodGetterSetter) v.getTag();
                     // The builder and dialog are stored in fields so the sendSMS response can
                     // dismiss this popup. Opening another popup replaces the reference.
                     builder = new AlertDialog.Builder(context);
@@ -420,6 +420,9 @@ public class PodListDataAdapter extends BaseAdapter {
         holder.txt_ETA.setText("Estimated Time of Arrival : " + poditems.getETA());
         holder.txt_DeliveryNote.setText("Delivery Note  : " + poditems.getDeliveryNote());
         holder.btn_redeliver.setTag(poditems);
+        // The call and SMS listeners, set once at inflation, read the row's item from these tags.
+        holder.BtnCall.setTag(poditems);
+        holder.BtnSMS.setTag(poditems);
         // Pending layout: shows the update button with ETA and delivery note, and hides the date
         // and upload fields.
         if (showControlOnPending) {
@@ -604,7 +607,7 @@ public class PodListDataAdapter extends BaseAdapter {
                                     , false, null, null);
                         }
                     } catch (Exception e) {
-
+                        new AlertDialogManager(context).showDialog("Error", e.toString(), false, null, null);
                     }
                 }
             }
@@ -673,7 +676,7 @@ public class PodListDataAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        new AlertDialogManager(context).showDialog("Error", e.toString(), false, null, null);
                     }
                 }
             }
@@ -747,12 +750,17 @@ public class PodListDataAdapter extends BaseAdapter {
                                 }
                             }
                         } catch (Exception e) {
+                            new AlertDialogManager(context).showDialog("Error", e.toString(), false, null, null);
                         }
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    new AlertDialogManager(context).showDialog("Error", error.toString(), false, null, null);
                 }
             });
         } else {
