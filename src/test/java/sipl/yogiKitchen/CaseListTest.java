@@ -141,6 +141,19 @@ public class CaseListTest extends AppTestBase {
     }
 
     @Test
+    public void failedCallsCloseThePleaseWaitDialog() throws Exception {
+        openList();
+        server.stop();
+        for (Runnable call : new Runnable[]{() -> click(R.id.Delivery), () -> click(R.id.Undelivered),
+                () -> click(R.id.btnstart), list::funDownPodList}) {
+            call.run();
+            waitForNoConnection();
+            assertFalse(busy());
+            pressOk();
+        }
+    }
+
+    @Test
     public void logoutEndsTheSessionOnlyWhenTheServerSaysSo() throws Exception {
         openList();
         prefs("DutyStatus").edit().putString("Status", "Start").commit();

@@ -140,6 +140,20 @@ public class EntryFormTest extends AppTestBase {
     }
 
     @Test
+    public void failedStatusAndReasonDownloadsCloseThePleaseWaitDialog() throws Exception {
+        CaseListActivity list = login(RIDER, PASSWORD);
+        ListView rows = list.findViewById(R.id.CaseList);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        server.stop();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnUpdate).performClick();
+        EntryForm form = open(EntryForm.class, shadowOf(list).getNextStartedActivity());
+        waitForNoConnection();
+        settle();
+        assertFalse(busy());
+        assertEquals(0, spinner(form, R.id.spnPktStatus).getCount());
+    }
+
+    @Test
     public void statusChoiceShowsDeliveredFieldsOrReasonRow() throws Exception {
         EntryForm form = openForm();
         spinner(form, R.id.spnPktStatus).setSelection(1);

@@ -235,8 +235,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
         ImgNodata.setVisibility(View.GONE);
         tvEmptyMessage.setVisibility(View.GONE);
-        // One dialog is shared by all requests, and it can't be cancelled by the user. An error
-        // reply that doesn't dismiss it leaves it on screen.
+        // One dialog is shared by all requests, and it can't be cancelled by the user. Each reply,
+        // an error too, dismisses it.
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
         pd.setMessage("PleaseWait...");
@@ -334,7 +334,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {
                             // A longitude of exactly 0.0 is treated as no fix.
                             if (location.getLongitude() != 0.0) {
@@ -434,6 +434,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 error.printStackTrace();
                 showMesaage(error.toString());
             }
@@ -520,6 +523,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 showMesaage(error.toString());
 
             }
@@ -556,11 +562,10 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
             CustomVolley.getInstance().postVolley(CaseListActivity.this, ApplicationConfiguration.CommonAPI, MapData, "", new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
-                    // The dialog is dismissed only for a non-empty reply.
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if (response != null && !response.isEmpty()) {
-                        if (pd != null && pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
 
                             JSONArray data1 = new JSONObject(response).getJSONArray("Table");
@@ -617,6 +622,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     showMesaage(error.toString());
                 }
             });
@@ -950,6 +958,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
                 error.printStackTrace();
                 showMesaage(error.toString());
             }
@@ -1535,6 +1546,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMesaage(e.toString());
                     }
 
                 }
@@ -1610,6 +1622,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMesaage(e.toString());
                     }
                 }
 

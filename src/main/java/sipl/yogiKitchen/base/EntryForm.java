@@ -160,6 +160,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = EntryForm.this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_entry_form);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -282,7 +283,9 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
                 @Override
                 public void onErrorResponse(VolleyError response) {
-                    alertDialogManager.showDialog("Error", response.getMessage().toString(), false, new ICustomClickListener() {
+                    if (pd != null && pd.isShowing())
+                        pd.dismiss();
+                    alertDialogManager.showDialog("Error", response.toString(), false, new ICustomClickListener() {
                         @Override
                         public void onClick() {
 
@@ -401,7 +404,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
 
                         if (location != null && location.getLongitude() != 0) {
                             latitude1 = location.getLatitude();
@@ -999,6 +1002,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            ShowMessage("Something went wrong while Saving Data.");
         }
         return false;
     }
@@ -1026,8 +1030,8 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
         params.put("BCode", "");
         params.put("IPAddress", getWifiIPAddress());
         params.put("CompanyCode", "");
-        params.put("Latitude", String.valueOf(latitude));
-        params.put("Longitude", String.valueOf(longitude));
+        params.put("Latitude", pod.getLatitude());
+        params.put("Longitude", pod.getLongitude());
         params.put("PodImage", pod.getInvoicePic() == null ? "" : pod.getInvoicePic());
         params.put("Signature", pod.getSignature() != null ? pod.getSignature() : "");
         params.put("IsFromDevice", "1");
@@ -1155,9 +1159,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
     }
 
     public void FinishActivity() {
-        onStop();
         finish();
-        onDestroy();
 
     }
 
@@ -1186,7 +1188,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
 
                         if (location != null) {
                             if (location.getLongitude() != 0) {
@@ -1263,7 +1265,9 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
                 @Override
                 public void onErrorResponse(VolleyError response) {
-                    alertDialogManager.showDialog("Error", response.getMessage().toString(), false, new ICustomClickListener() {
+                    if (pd != null && pd.isShowing())
+                        pd.dismiss();
+                    alertDialogManager.showDialog("Error", response.toString(), false, new ICustomClickListener() {
                         @Override
                         public void onClick() {
 

@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
                         }
                     });
         } catch (SecurityException e) {
-            e.getMessage();
+            Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -250,7 +250,11 @@ public class MainActivity extends Activity {
         public void onLocationResult(LocationResult locationResult) {
             Location locationList = locationResult.getLastLocation();
             if (locationList != null && locationList.getLongitude() != 0.0) {
-                getLogin(String.valueOf(locationList.getLatitude()), String.valueOf(locationList.getLongitude()));
+                latitude = locationList.getLatitude();
+                longitude = locationList.getLongitude();
+                if (validateUser()) {
+                    getLogin(String.valueOf(locationList.getLatitude()), String.valueOf(locationList.getLongitude()));
+                }
             }
         }
     };
@@ -375,6 +379,9 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alertDialog = CustomAlertDialog.getInstance().customAlertDialog(MainActivity.this, "Alert!", error.toString(), false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                         @Override
                         public void onCustomClick() {
@@ -420,11 +427,12 @@ public class MainActivity extends Activity {
                 locationClient.getLastLocation()
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             public void onComplete(Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location != null && location.getLongitude() != 0.0) {
                                     latitude = location.getLatitude();
                                     longitude = location.getLongitude();
                                 }
+                                SaveCurrentLocation(latitude, longitude);
                             }
                         });
             } else {
@@ -446,7 +454,6 @@ public class MainActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            SaveCurrentLocation(latitude, longitude);
         }
 
         @Override
@@ -556,7 +563,9 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             });
 
