@@ -89,4 +89,20 @@ public class TrackingTest extends AppTestBase {
         settle();
         assertEquals(6, posts());
     }
+
+    @Test
+    public void startingTheServicesAgainDoesNotDoubleThePosts() throws Exception {
+        login(RIDER, PASSWORD);
+        runServices();
+        waitUntil(() -> posts() == 1);
+        running.get(LocationServices.class.getName()).startCommand(0, 2); // posts at once, as at its start
+        running.get(InvoiceService.class.getName()).startCommand(0, 2);
+        waitUntil(() -> posts() == 2);
+        giveFix(app, 22.7296, LNG); // one move: one SP_Android_LocationTracker post
+        waitUntil(() -> posts() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // one post each from MainActivity and LocationServices
+        waitUntil(() -> posts() >= 5);
+        settle();
+        assertEquals(5, posts());
+    }
 }

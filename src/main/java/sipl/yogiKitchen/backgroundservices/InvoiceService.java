@@ -64,8 +64,11 @@ public class InvoiceService extends Service implements LocationListener, GoogleA
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The client must exist before connect() runs below, because onConnected and
-        // onConnectionSuspended both read this field.
-        buildGoogleApiClient();
+        // onConnectionSuspended both read this field. A start while running keeps the client it
+        // has, so its location updates are not requested twice.
+        if (mGoogleApiClient == null) {
+            buildGoogleApiClient();
+        }
 
         dbSelect = new DataBaseHandlerSelect(this);
         dbDelete = new DataBaseHandlerDelete(this);

@@ -42,8 +42,9 @@ public class LocationServices extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start posts the runnable once more, and every posted copy keeps rescheduling
-        // itself.
+        // A start while running drops the pending tick first, so only one copy of the runnable
+        // keeps rescheduling itself.
+        handler.removeCallbacks(runnable);
         handler.post(runnable);
         return START_STICKY;
     }
@@ -92,8 +93,8 @@ public class LocationServices extends Service {
         Looper.myLooper();
         try {
             if (fusedLocationProviderClient != null) {
-                // Without either location permission the request is skipped silently. latitude and
-                // longitude then keep their previous values, which are 0.0 before any fix.
+                // Without either location permission the request is skipped silently, and this tick
+                // posts nothing.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -101,7 +102,7 @@ public class LocationServices extends Service {
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location != null) {
                                     // A fix with a longitude of exactly 0 is ignored, and the last
                                     // stored coordinates stay in place.
@@ -110,6 +111,7 @@ public class LocationServices extends Service {
                                         longitude = location.getLongitude();
                                     }
                                 }
+                                SaveCurrentLocation(latitude, longitude);
                             }
                         });
             } else {
@@ -173,9 +175,8 @@ public class LocationServices extends Service {
     }
 
     /**
-     * doInBackground only starts the asynchronous last-location request. onPostExecute sends
-     * whatever latitude and longitude hold at that moment, so a post can carry an earlier tick's
-     * location, or 0.0, 0.0 before the first fix.
+     * doInBackground only starts the asynchronous last-location request. The post is sent once that
+     * request completes, with its fix, or with the previous coordinates when it has none.
      */
     class requestLocationLatitubeLogitube extends AsyncTask<Void, Void, Void> {
         @Override
@@ -192,7 +193,6 @@ public class LocationServices extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            SaveCurrentLocation(latitude, longitude);
         }
     }
 
