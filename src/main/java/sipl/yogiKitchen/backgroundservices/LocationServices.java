@@ -8,7 +8,6 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -90,7 +89,6 @@ public class LocationServices extends Service {
 
     public void registerForLocationUpdates() {
         final FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        Looper.myLooper();
         try {
             if (fusedLocationProviderClient != null) {
                 // Without either location permission the request is skipped silently, and this tick

@@ -18,7 +18,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -322,7 +321,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     public void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
 
-        Looper.myLooper();
         try {
 
             if (fusedLocationProviderClient != null) {
@@ -1098,8 +1096,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         // output with line breaks, and whatever decodes the string has to accept that.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -1506,8 +1503,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
             protected String doInBackground(Void... params) {
                 // The device ID is the only key for this query. An empty ID is sent when none can
                 // be read.
-                String jsonStr = response.getJSONString("SP_Android_GetInvoicePacketsOnIEMI", new String[]{"@IEMINo"}, new String[]{getDeviceId_2()}, null, null, null, "request", null, null);
-                return jsonStr;
+                return response.getJSONString("SP_Android_GetInvoicePacketsOnIEMI", new String[]{"@IEMINo"}, new String[]{getDeviceId_2()}, null, null, null, "request", null, null);
             }
 
             @Override

@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -36,7 +35,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -61,7 +59,6 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -398,7 +395,6 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
     void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
 
-        Looper looper = Looper.myLooper();
         try {
             if (fusedLocationProviderClient != null) {
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -476,9 +472,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
             }
 
             // Return the file target for the photo based on filename
-            File file = new File(mediaStorageDir.getPath() + File.separator + fileName);
-
-            return file;
+            return new File(mediaStorageDir.getPath() + File.separator + fileName);
         }
         return null;
     }
@@ -561,13 +555,11 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
     // Signature, camera and location settings results
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ByteArrayInputStream bs;
         if (requestCode == SIGNATURE_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String status = bundle.getString("status");
                 if (status.equalsIgnoreCase("done")) {
-                    bs = new ByteArrayInputStream(data.getExtras().getByteArray("draw"));
                     byte[] byteArray = data.getExtras().getByteArray("draw");
                     Bitmap decode = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                     bitmapSignature = decode;
@@ -709,12 +701,6 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                         tblrowPaymentType.setVisibility(View.GONE);
                         tblrowreason.setVisibility(View.GONE);
 
-                        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
-                                TableRow.LayoutParams.WRAP_CONTENT,
-                                TableRow.LayoutParams.WRAP_CONTENT,
-                                4.0f
-                        );
-                        param1.setMargins(4, 18, 4, 4);
                         btnCapturePhotoInvoice.setVisibility(View.VISIBLE);
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
@@ -750,12 +736,6 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                             this.tblrowRecieveAmount.setVisibility(View.GONE);
                         }
 
-                        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
-                                TableRow.LayoutParams.WRAP_CONTENT,
-                                TableRow.LayoutParams.WRAP_CONTENT,
-                                2.0f
-                        );
-                        param1.setMargins(4, 18, 4, 4);
                         btnCapturePhotoInvoice.setVisibility(View.VISIBLE);
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
@@ -1010,9 +990,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
     public String getWifiIPAddress() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-
-        String ipAddressString = Formatter.formatIpAddress(ipAddress);
-        return ipAddressString;
+        return Formatter.formatIpAddress(ipAddress);
     }
 
 
@@ -1112,8 +1090,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
 
     public long addRecordInPodInsert(PodInsertGetterSetter pi) {
-        long i = DBObjIns.addRecordIntoPodInsertTable(pi);
-        return i;
+        return DBObjIns.addRecordIntoPodInsertTable(pi);
     }
 
     public String getDeviceId_2() {
@@ -1177,7 +1154,6 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
 
     public void registerForLocationUpdate() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
         try {
             if (fusedLocationProviderClient != null) {
                 // Check Permissions Now
@@ -1329,7 +1305,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
 
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {

@@ -215,8 +215,7 @@ public class MainActivity extends Activity {
                             if (location != null && location.getLatitude() != 0.0) {
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
-                                boolean b = validateUser();
-                                if (b) {
+                                if (validateUser()) {
                                     getLogin(String.valueOf(location.getLatitude()),
                                             String.valueOf(location.getLongitude()));
                                 }
@@ -416,7 +415,6 @@ public class MainActivity extends Activity {
     public void registerForLocationUpdates() {
         Log.i("check", "1");
         final FusedLocationProviderClient locationClient = getFusedLocationProviderClient();
-        Looper myLooper = Looper.myLooper();
         try {
             if (locationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -335,11 +334,9 @@ public class PodListDataAdapter extends BaseAdapter {
                     alert.setTitle("Enter OTP");
                     final EditText input = new EditText(context);
                     input.setMinEms(6);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     final LinearLayout layout = new LinearLayout(context);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layout.setOrientation(LinearLayout.VERTICAL);
-                    lp.setMargins(20, 10, 20, 0);
                     input.setLayoutParams(layoutParams);
                     // layoutParams is the same object already given to the input, so margins set
                     // after setLayoutParams still apply at layout time.
