@@ -111,7 +111,7 @@ public class UpdateRecordOnLive extends Activity {
 
     @Override
     public void onStart() {
-        this.instance = this;
+        instance = this;
         super.onStart();
     }
 
@@ -219,7 +219,7 @@ public class UpdateRecordOnLive extends Activity {
                                         CaseListActivity.getInstance().getToggle();
                                     }
                                 } else {
-                                    alertDialogManager.showDialog("Status", childObj.getString("Msg").toString(), false, new ICustomClickListener() {
+                                    alertDialogManager.showDialog("Status", childObj.getString("Msg"), false, new ICustomClickListener() {
                                         @Override
                                         public void onClick() {
 

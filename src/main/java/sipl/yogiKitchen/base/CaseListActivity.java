@@ -1627,7 +1627,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                super.onPreExecute();
                 progress = new ProgressDialog(CaseListActivity.this);
                 progress.setCancelable(false);
                 progress.setMessage("Please wait...");

@@ -1035,7 +1035,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                             JSONObject node = tablearray.getJSONObject(i);
                             if (node.getInt("Status") == 1) {
                                 DBObjUpd.funToUpdatePODDetail(pod.getAwbNo());
-                                alertDialogManager.showDialog("Status", node.getString("Msg").toString(), false,
+                                alertDialogManager.showDialog("Status", node.getString("Msg"), false,
                                         new ICustomClickListener() {
                                             @Override
                                             public void onClick() {
@@ -1046,7 +1046,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                                         }, null);
 
                             } else {
-                                alertDialogManager.showDialog("Status", node.getString("Msg").toString(), false,
+                                alertDialogManager.showDialog("Status", node.getString("Msg"), false,
                                         new ICustomClickListener() {
                                             @Override
                                             public void onClick() {
@@ -1098,7 +1098,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
         try {
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            deviceId = (telephonyManager.getDeviceId());
+            deviceId = telephonyManager.getDeviceId();
         } catch (Exception ex) {
             ex.printStackTrace();
             deviceId = "";
@@ -1316,7 +1316,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                                 ResolvableApiException resolvable = (ResolvableApiException) exception;
                                 // Show the dialog by calling startResolutionForResult(),
                                 // and check the result in onActivityResult().
-                                resolvable.startResolutionForResult((Activity) EntryForm.this,
+                                resolvable.startResolutionForResult(EntryForm.this,
                                         REQUEST_CHECK_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                                 // Ignore the error.

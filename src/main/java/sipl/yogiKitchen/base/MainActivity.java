@@ -271,8 +271,8 @@ public class MainActivity extends Activity {
             params.put("UserID", txtUserid.getText().toString().trim());
             params.put("Password", txtPassword.getText().toString().trim());
             params.put("CallType", ApplicationConfiguration.Login);
-            params.put("Latitude", String.valueOf(lat));
-            params.put("Longitude", String.valueOf(longi));
+            params.put("Latitude", lat);
+            params.put("Longitude", longi);
             params.put("IPAddress", getWifiIPAddress());
             params.put("IMEINO", (getDeviceId_2() == null ? "" : getDeviceId_2()));
             params.put("CommonID1", "");
@@ -462,9 +462,9 @@ public class MainActivity extends Activity {
 
 
     private void SaveCurrentLocation(double lat, double longi) {
-        Log.i("check", "2" + " | " + String.valueOf(lat) + " | " + String.valueOf(longi));
+        Log.i("check", "2" + " | " + lat + " | " + longi);
 
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("AccessKey", ApplicationConfiguration.AccessKey);
         params.put("UserID", DBObjSel.GetEcode());
         params.put("CallType", ApplicationConfiguration.SaveCurrentLocation);

@@ -179,11 +179,11 @@ public class PodListDataAdapter extends BaseAdapter {
                     PodGetterSetter info = (PodGetterSetter) imgButton.getTag();
                     // A phone value equal to the label "Phone:" is treated as missing. Any value
                     // shorter than 10 characters, such as "98765", is refused.
-                    if (info.getPhone().toString().equalsIgnoreCase("Phone:")) {
+                    if (info.getPhone().equalsIgnoreCase("Phone:")) {
                         Toast.makeText(context, "Phone No Does Not Exists...",
                                 Toast.LENGTH_SHORT).show();
 
-                    } else if (info.getPhone().toString().length() < 10) {
+                    } else if (info.getPhone().length() < 10) {
                         Toast.makeText(context, "Invalid Phone No To Call...",
                                 Toast.LENGTH_SHORT).show();
 
@@ -192,7 +192,7 @@ public class PodListDataAdapter extends BaseAdapter {
                         Toast.makeText(context, "Calling..." + info.getPhone(),
                                 Toast.LENGTH_SHORT).show();
 
-                        number = info.getPhone().toString();
+                        number = info.getPhone();
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         // NEW_TASK lets the dialer start as a separate task from this context.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
