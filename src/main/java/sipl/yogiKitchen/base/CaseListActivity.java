@@ -383,7 +383,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 if (response != null && !response.isEmpty()) {
 
                     try {
-                        JSONArray data2 = new JSONObject(response).getJSONArray("Table");
+                        JSONArray data = new JSONObject(response).getJSONArray("Table");
 
                         DataBaseHandlerDelete deleteData = new DataBaseHandlerDelete(CaseListActivity.this);
                         // Old delivered rows are cleared before the loop, so the local table holds
@@ -391,9 +391,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         // checkAwbNoForDuplication reports its AwbNo.
                         deleteData.deleteOldDeliveredList();
 
-                        for (int x = 0; x < data2.length(); x++) {
+                        for (int x = 0; x < data.length(); x++) {
                             PodGetterSetter pod = new PodGetterSetter();
-                            JSONObject jsonObject = data2.getJSONObject(x);
+                            JSONObject jsonObject = data.getJSONObject(x);
                             pod.setAwbNo(jsonObject.getString("AwbNo"));
                             pod.setUserName(jsonObject.getString("ClientName"));
                             pod.setAddress(jsonObject.getString("Address"));
@@ -471,7 +471,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 if (response != null && !response.isEmpty()) {
 
                     try {
-                        JSONArray data2 = new JSONObject(response).getJSONArray("Table");
+                        JSONArray data = new JSONObject(response).getJSONArray("Table");
 
                         DataBaseHandlerDelete deleteData = new DataBaseHandlerDelete(CaseListActivity.this);
                         // Old delivered rows are cleared before the loop, so the local table holds
@@ -479,9 +479,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                         // checkAwbNoForDuplication reports its AwbNo.
                         deleteData.deleteOldDeliveredList();
 
-                        for (int x = 0; x < data2.length(); x++) {
+                        for (int x = 0; x < data.length(); x++) {
                             PodGetterSetter pod = new PodGetterSetter();
-                            JSONObject jsonObject = data2.getJSONObject(x);
+                            JSONObject jsonObject = data.getJSONObject(x);
                             pod.setAwbNo(jsonObject.getString("AwbNo"));
                             pod.setUserName(jsonObject.getString("ClientName"));
                             pod.setAddress(jsonObject.getString("Address"));
@@ -566,18 +566,18 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                     if (response != null && !response.isEmpty()) {
                         try {
 
-                            JSONArray data1 = new JSONObject(response).getJSONArray("Table");
+                            JSONArray data = new JSONObject(response).getJSONArray("Table");
                             // The table is wiped only after the "Table" array has parsed, so a
                             // reply without it leaves the old pending list in place. A row that
                             // fails to parse mid-loop leaves PODDetail holding only the rows
                             // before it.
                             DBObjDel.deleteAnyTable("PODDetail");
 
-                            if (data1.length() != 0) {
+                            if (data.length() != 0) {
 
-                                for (int i = 0; i < data1.length(); i++) {
+                                for (int i = 0; i < data.length(); i++) {
 
-                                    JSONObject jobj = data1.getJSONObject(i);
+                                    JSONObject jobj = data.getJSONObject(i);
 
                                     PodGetterSetter pod = new PodGetterSetter();
                                     pod.setUserName(jobj.getString("Name"));
@@ -845,18 +845,18 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
             case R.id.tblBackCaseList:
 
-                AlertDialog.Builder caseList = new AlertDialog.Builder(this);
-                caseList.setTitle("Logout Confirmation.");
-                caseList.setIcon(R.drawable.fail);
-                caseList.setMessage("Logout From Application.?");
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setTitle("Logout Confirmation.");
+                alert.setIcon(R.drawable.fail);
+                alert.setMessage("Logout From Application.?");
 
-                caseList.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Logout();
                     }
                 });
-                caseList.setNegativeButton("Cancel", null);
-                caseList.show();
+                alert.setNegativeButton("Cancel", null);
+                alert.show();
                 break;
         }
     }
@@ -939,8 +939,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 if (response != null && !response.isEmpty()) {
 
                     try {
-                        JSONArray data1 = new JSONObject(response).getJSONArray("Table");
-                        if (data1.length() != 0) {
+                        JSONArray data = new JSONObject(response).getJSONArray("Table");
+                        if (data.length() != 0) {
                             getCheckLoginStatus();
                         }
 
@@ -1122,7 +1122,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 // The static addresslist is refreshed only for the unfiltered pending list, so a
                 // search leaves it holding the previous full list.
                 addresslist = DBObjSel.GetPODList();
-                Log.i("asdklahflanf", list.toString());
+                Log.i("pendinglist", list.toString());
             } else {
                 list = DBObjSel.GetPODListAwbNo(awbNo);
             }
@@ -1423,9 +1423,9 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         }
         if (jsonStr != "") {
             try {
-                JSONArray task = new JSONArray(jsonStr);
-                for (int i = 0; i < task.length(); i++) {
-                    JSONObject c = task.getJSONObject(i);
+                JSONArray jsonArray = new JSONArray(jsonStr);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject c = jsonArray.getJSONObject(i);
                     Boolean status = c.getBoolean("Status");
                     if (status == true) {
                         res = c.getString("Res") + ":" + obj.getInvoiceno();
@@ -1515,16 +1515,16 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 invoiceEntryList.clear();
                 if (jsonStr != null && !jsonStr.isEmpty()) {
                     try {
-                        JSONArray task = new JSONArray(jsonStr);
+                        JSONArray jsonArray = new JSONArray(jsonStr);
                         // The server marks "no records" with an Error key on the first object. The
                         // list was cleared above, so that case leaves it empty.
-                        if (task.getJSONObject(0).has("Error")) {
+                        if (jsonArray.getJSONObject(0).has("Error")) {
                             Toast.makeText(CaseListActivity.this, "No Record of Invoice Found.", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            for (int i = 0; i < task.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 InvoiceEntryGetterSetter obj = new InvoiceEntryGetterSetter();
-                                JSONObject c = task.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 obj.invoiceno = c.getString("AwbNo");
                                 obj.amtrecieve = c.getString("Invoice_Value");
                                 obj.PaymentMode = c.getString("PaymentMode");
@@ -1564,7 +1564,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
             protected String doInBackground(Void... params) {
                 String jsonStr = response.getJSONString("SP_Android_GetUpdatedPackets", new String[]{"@IEMINo"}, new String[]{getDeviceId_2()}, null, null, null, "request", null, null);
                 if (jsonStr != null) {
-                    Log.i("asasdadasd", jsonStr);
+                    Log.i("updatedpackets", jsonStr);
                 }
                 return jsonStr;
             }
@@ -1578,16 +1578,16 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
                 DeliveredUnList.clear();
                 if (jsonStr != null && !jsonStr.isEmpty()) {
                     try {
-                        JSONArray task = new JSONArray(jsonStr);
+                        JSONArray jsonArray = new JSONArray(jsonStr);
                         // The server marks "no records" with an Error key on the first object, so
                         // this check must come before any field is read.
-                        if (task.getJSONObject(0).has("Error")) {
+                        if (jsonArray.getJSONObject(0).has("Error")) {
                             Toast.makeText(CaseListActivity.this, "No Record of  Found.", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            for (int i = 0; i < task.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 PodGetterSetter pod = new PodGetterSetter();
-                                JSONObject c = task.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
 
                                 pod.setAwbNo(c.getString("AwbNo"));
                                 pod.setConsignee(c.getString("Consignee"));

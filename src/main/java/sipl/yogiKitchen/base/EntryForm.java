@@ -106,7 +106,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
             txtNegRemarks, txtConsignee, txtPosRemarks, txtCashAmount;
     Spinner spnpktStatus, spnRCRelation, spnRcRemarks, spnReason, spnPaymentType, spnIdProof;
     TextView tvPaymentType, tvUserID, lblCodamount, tvCodamount, tvRecCodAmt;
-    Button btnCaptureTruck, btnCapturePhotoInvoice, btnCapturePhotoLr, btnCaptureoptonal;
+    Button btnSignature, btnCapturePhotoInvoice, btnCapturePhotoLr, btnCaptureoptonal;
     AlertDialogManager alertDialogManager;
     List<PodGetterSetter> list, lists;
     TableLayout tblBackCEF, tblSaveRecordCEF, tblRTO;
@@ -129,7 +129,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
     TableRow tblrowRecieveAmount, tblrowCashAmount, tblPosRemarks, tblrowCODRcAmount, tblrowCODAmt
             , tblrowNegRemarks, tblrowreason, tblrowRcPhone, tblrowPaymentType, tblrowRcName, tblrowIDProff
             , tblrowRcRemarks, tblrowRcRelation, tblrowIDProofNo;
-    ImageView ImgViewuploadtruck, ImgViewInvoice, ImgViewLR, ImgViewOptional, imgphoto, ImgSignature;
+    ImageView ImgViewInvoice, ImgViewLR, ImgViewOptional, imgphoto, ImgSignature;
     private ConnectionDetector cd;
     String base64img = "", base64imginvoice = "", base64imgLr = "", base64imgTruck = "", base64imgOptional = "", base64signature = ""
             , RunsheetNo = "", Address = "", Phone = "", RunsheetDate = "";
@@ -214,7 +214,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
             this.tblrowRecieveAmount.setVisibility(View.GONE);
         }
         btnCaptureoptonal.setOnClickListener(this);
-        btnCaptureTruck.setOnClickListener(this);
+        btnSignature.setOnClickListener(this);
         btnCapturePhotoLr.setOnClickListener(this);
         btnCapturePhotoInvoice.setOnClickListener(this);
         //Data Base Operations.
@@ -347,10 +347,10 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
         this.txtRecieveAmount = (EditText) findViewById(R.id.txtRecieveAmount);
         this.ImgViewInvoice = (ImageView) findViewById(R.id.ImgViewInvoice);
         this.ImgViewLR = (ImageView) findViewById(R.id.ImgViewLR);
-        this.ImgViewuploadtruck = (ImageView) findViewById(R.id.imgSignature);
+        this.ImgSignature = (ImageView) findViewById(R.id.imgSignature);
         this.ImgViewOptional = (ImageView) findViewById(R.id.ImgViewOptional);
         this.btnCaptureoptonal = (Button) findViewById(R.id.btnCaptureoptonal);
-        this.btnCaptureTruck = (Button) findViewById(R.id.btnSinature);
+        this.btnSignature = (Button) findViewById(R.id.btnSinature);
         this.btnCapturePhotoInvoice = (Button) findViewById(R.id.btnCapturePhotoInvoice);
         this.btnCapturePhotoLr = (Button) findViewById(R.id.btnCapturePhotoLr);
         this.spnpktStatus = (Spinner) findViewById(R.id.spnPktStatus);
@@ -563,7 +563,7 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                     byte[] byteArray = data.getExtras().getByteArray("draw");
                     Bitmap decode = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                     bitmapSignature = decode;
-                    ImgViewuploadtruck.setImageBitmap(decode);
+                    ImgSignature.setImageBitmap(decode);
                 }
             }
         }
@@ -705,8 +705,8 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
                         ImgViewLR.setVisibility(View.GONE);
-                        btnCaptureTruck.setVisibility(View.VISIBLE);
-                        ImgViewuploadtruck.setVisibility(View.VISIBLE);
+                        btnSignature.setVisibility(View.VISIBLE);
+                        ImgSignature.setVisibility(View.VISIBLE);
                         btnCaptureoptonal.setVisibility(View.GONE);
                         ImgViewOptional.setVisibility(View.GONE);
 
@@ -740,8 +740,8 @@ public class EntryForm extends Activity implements Spinner.OnItemSelectedListene
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
                         ImgViewLR.setVisibility(View.GONE);
-                        btnCaptureTruck.setVisibility(View.GONE);
-                        ImgViewuploadtruck.setVisibility(View.GONE);
+                        btnSignature.setVisibility(View.GONE);
+                        ImgSignature.setVisibility(View.GONE);
                         btnCaptureoptonal.setVisibility(View.GONE);
                         ImgViewOptional.setVisibility(View.GONE);
 

@@ -247,12 +247,12 @@ public class MainActivity extends Activity {
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location locationList = locationResult.getLastLocation();
-            if (locationList != null && locationList.getLongitude() != 0.0) {
-                latitude = locationList.getLatitude();
-                longitude = locationList.getLongitude();
+            Location location = locationResult.getLastLocation();
+            if (location != null && location.getLongitude() != 0.0) {
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
                 if (validateUser()) {
-                    getLogin(String.valueOf(locationList.getLatitude()), String.valueOf(locationList.getLongitude()));
+                    getLogin(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
                 }
             }
         }
@@ -331,20 +331,20 @@ public class MainActivity extends Activity {
                                         SharedPreferenceManger.removeSharedPreferenceLoginCredintals(MainActivity.this);
                                         for (int i = 0; i < jsonarray.length(); i++) {
                                             JSONObject obj = jsonarray.getJSONObject(i);
-                                            PODUser obLoge = new PODUser();
-                                            obLoge._UserID = obj.getString("UserID");
-                                            obLoge._UserGroup = obj.getString("UserName");
-                                            obLoge._iemeino = obj.getString("IMEINo");
-                                            obLoge._ServerDate = obj.getString("ServerCurrentDate");
-                                            obLoge._Password = obj.getString("UserPass");
+                                            PODUser user = new PODUser();
+                                            user._UserID = obj.getString("UserID");
+                                            user._UserGroup = obj.getString("UserName");
+                                            user._iemeino = obj.getString("IMEINo");
+                                            user._ServerDate = obj.getString("ServerCurrentDate");
+                                            user._Password = obj.getString("UserPass");
                                             DataBaseHandlerInsert DBObj = new DataBaseHandlerInsert(getApplicationContext());
-                                            DBObj.addRecordIntoLogin(obLoge);
+                                            DBObj.addRecordIntoLogin(user);
                                             SharedPreferences prefs = getSharedPreferences("LoginCredintals", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putBoolean("Initialized", true);
                                             editor.putBoolean("Login", true);
-                                            editor.putString("IMEINo", obLoge._iemeino);
-                                            editor.putString("UserID", obLoge._UserID);
+                                            editor.putString("IMEINo", user._iemeino);
+                                            editor.putString("UserID", user._UserID);
                                             editor.putInt("closefully", obj.getInt("ForcefullyclosePopup"));
                                             editor.putString("isPopup", obj.getString("IsPopup"));
                                             editor.putString("Login", jsonobject.getString("Msg"));
@@ -352,12 +352,12 @@ public class MainActivity extends Activity {
 
                                             SharedPreferences prefs2 = getSharedPreferences("Pass", MODE_PRIVATE);
                                             SharedPreferences.Editor editor1 = prefs2.edit();
-                                            editor1.putString("EncryptPass", obLoge._Password);
+                                            editor1.putString("EncryptPass", user._Password);
                                             editor1.putString("Password", txtPassword.getText().toString().trim());
                                             editor1.commit();
                                             startService();
                                             Intent intent = new Intent(MainActivity.this, CaseListActivity.class);
-                                            funDownPodList(obLoge._UserID);
+                                            funDownPodList(user._UserID);
                                             startActivity(intent);
                                         }
                                     }
@@ -542,15 +542,15 @@ public class MainActivity extends Activity {
                             if (jsonarray.length() != 0) {
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                    PodGetterSetter obBillPayDetail = new PodGetterSetter();
-                                    obBillPayDetail.setUserName(jsonobject.getString("Name"));
-                                    obBillPayDetail.setAwbNo(jsonobject.getString("AwbNo"));
-                                    obBillPayDetail.setAddress(jsonobject.getString("Address"));
-                                    obBillPayDetail.setRunsheetNo(jsonobject.getString("RunsheetNo"));
-                                    obBillPayDetail.setRunsheetDate(jsonobject.getString("RunSheetDate"));
-                                    obBillPayDetail.setPhone(jsonobject.getString("MobileNo"));
-                                    obBillPayDetail.setPinCode(jsonobject.getString("PinCode"));
-                                    DBObjIns.addRecordIntoPODPendingDetail(obBillPayDetail);
+                                    PodGetterSetter pod = new PodGetterSetter();
+                                    pod.setUserName(jsonobject.getString("Name"));
+                                    pod.setAwbNo(jsonobject.getString("AwbNo"));
+                                    pod.setAddress(jsonobject.getString("Address"));
+                                    pod.setRunsheetNo(jsonobject.getString("RunsheetNo"));
+                                    pod.setRunsheetDate(jsonobject.getString("RunSheetDate"));
+                                    pod.setPhone(jsonobject.getString("MobileNo"));
+                                    pod.setPinCode(jsonobject.getString("PinCode"));
+                                    DBObjIns.addRecordIntoPODPendingDetail(pod);
                                 }
                             }
                         } catch (Exception e) {

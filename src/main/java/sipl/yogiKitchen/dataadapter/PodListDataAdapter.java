@@ -729,21 +729,21 @@ public class PodListDataAdapter extends BaseAdapter {
                             if (result != null && !result.isEmpty()) {
                                 Log.i("response", result);
                                 JSONObject jsonObject = new JSONObject(result);
-                                JSONArray DashBoardArray = jsonObject.getJSONArray("Table");
-                                JSONObject loginObj = DashBoardArray.getJSONObject(0);
+                                JSONArray tableArray = jsonObject.getJSONArray("Table");
+                                JSONObject resultObj = tableArray.getJSONObject(0);
                                 // An "Error" key only raises a toast. Processing continues to the
                                 // Msg check.
-                                if (DashBoardArray.getJSONObject(0).has("Error")) {
+                                if (tableArray.getJSONObject(0).has("Error")) {
                                     Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
-                                if (loginObj.getString("Msg").equalsIgnoreCase("Success")) {
+                                if (resultObj.getString("Msg").equalsIgnoreCase("Success")) {
                                     // Closes the message popup opened from the SMS button. On any
                                     // other result the popup stays open so the user can retry.
                                     dialog.dismiss();
                                 }
 
-                                if (loginObj.getInt("Status") != 0) {
-                                    int Message = loginObj.getInt("Status");
+                                if (resultObj.getInt("Status") != 0) {
+                                    int Message = resultObj.getInt("Status");
                                 }
                             }
                         } catch (Exception e) {
