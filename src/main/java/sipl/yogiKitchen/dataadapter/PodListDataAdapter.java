@@ -162,7 +162,7 @@ public class PodListDataAdapter extends BaseAdapter {
                             "http://maps.google.com/maps?daddr="
                                     + info.getLatitude() + ","
                                     + info.getLongitude());
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     // Restricting the intent to the Google Maps app makes startActivity throw
                     // ActivityNotFoundException on devices without it.
